@@ -184,7 +184,7 @@ public class FrameActivity extends Activity
 	        // Caps the ad height at 52 dp, e.g. 78 px at density 1.5.
 	        adWhirlLayout.setMaxHeight((int)(52 * density));
 
-	        mAdBannerView = View.inflate(this, com.google.ads.R.id.admob_layout_320_50_test, null);	        
+	        mAdBannerView = View.inflate(this, R.layout.admob_layout_320_50_test, null);	        
 	        
 			RelativeLayout adLayout = (RelativeLayout)mAdBannerView.findViewById(R.id.AdView);    
 			adLayout.setGravity(Gravity.CENTER_HORIZONTAL);    
@@ -314,7 +314,7 @@ public class FrameActivity extends Activity
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        setContentView(com.google.ads.R.id.admob_adView_320_50_test_3);
+        setContentView(R.layout.admob_adview_320_50_test_3);
         
         Display currentDisplay = getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
