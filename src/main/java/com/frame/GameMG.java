@@ -165,11 +165,9 @@ public class GameMG
 
 		// one green square for each held key, left to right along the top
 		mPaint.setColor(Color.rgb(60, 200, 90));
-		int x = 10;
-		for (int key : mHeldKeys)
+		for (int j = 0; j < mHeldKeys.size(); ++j)
 		{
-			mCanvas.drawRect(x, 10, x + 30, 40, mPaint);
-			x += 40;
+			mCanvas.drawRect(10 + 40 * j, 10, 40 + 40 * j, 40, mPaint);
 		}
 
 		if (mTouchDown)
