@@ -484,8 +484,8 @@ public class FrameActivity extends Activity
     		   }
     	   }
     	   
-    	   // Game messages 1, 2 and 3 carry down, up and move with the pixel position of the first
-    	   // pointer.
+    	   // Game messages 1, 2 and 3 carry down, up (also for a cancelled gesture) and move with
+    	   // the pixel position of the first pointer.
     	   int action = event.getAction();  
     	   int x = (int) event.getX();  
     	   int y = (int) event.getY();  
@@ -501,7 +501,7 @@ public class FrameActivity extends Activity
     		   GameMG.PostMessage(1, x, y);
     	   	   return  true;    	       
     	   }      
-    	   else if (action == MotionEvent.ACTION_UP) 
+    	   else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) 
     	   {  
     	   	   GameMG.PostMessage(2, x, y);
     	       return true;    	      

@@ -171,6 +171,13 @@ public class KeyPad
 			{					
 				KeyView mV = mKeyList.get(j);
 				
+				// a key still held is released first, so the game sees its KEYUP
+				if (mV.point_Id != -1)
+				{
+					mV.setClick(false);
+					mV.updateView();
+					mV.point_Id = -1;
+				}
 				mLayout.removeView(mV);				
 			}
 			mKeyList.clear();
@@ -233,7 +240,7 @@ public class KeyPad
 						mV.touchpart_x = point_x;
 			    		mV.touchpart_y = point_y;
 			    		  
-			    		mV.point_Id = point_id;
+			    		mV.point_Id = event.getPointerId(point_id);
 			    		
 		    		mV.updateView();
 		    		
@@ -268,14 +275,14 @@ public class KeyPad
     	  
 	           break;  
 	       // A secondary pointer lifting releases the key that pointer pressed, matched by its
-	       // index.
+	       // pointer id.
 	       case MotionEvent.ACTION_POINTER_UP:
 	    	  
 	    	  for (int j = 0; j < mKeyList.size(); ++j)
 	    	  {
 	    		  KeyView mV = mKeyList.get(j);	    		    
 	    	    	
-	    			if (mV.point_Id == point_id)
+	    			if (mV.point_Id == event.getPointerId(point_id))
 	    			{	    				  
 	    				mV.setClick(false);
 
@@ -289,6 +296,20 @@ public class KeyPad
 	    			}
 	    	  }	    	      	
 	    	  
+	           break;
+	       // A cancelled gesture releases every key still holding a pointer.
+	       case MotionEvent.ACTION_CANCEL:
+	    	  for (int j = 0; j < mKeyList.size(); ++j)
+	    	  {
+	    		  KeyView mV = mKeyList.get(j);
+	    		  if (mV.point_Id != -1)
+	    		  {
+	    			  mV.setClick(false);
+	    			  mV.updateView();
+	    			  mV.point_Id = -1;
+	    			  key_handle = true;
+	    		  }
+	    	  }
 	           break;
 	       }  
 	      }

@@ -94,13 +94,18 @@ public class FrameActivityTest
 
 	private void Touch(int action, float... xy)
 	{
+		Touch(action, new int[] {0, 1, 2}, xy);
+	}
+
+	private void Touch(int action, int[] ids, float... xy)
+	{
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int j = 0; j < count; ++j)
 		{
 			properties[j] = new MotionEvent.PointerProperties();
-			properties[j].id = j;
+			properties[j].id = ids[j];
 			coords[j] = new MotionEvent.PointerCoords();
 			coords[j].x = xy[2 * j];
 			coords[j].y = xy[2 * j + 1];
@@ -220,6 +225,17 @@ public class FrameActivityTest
 		assertTrue(game.mHeldKeys.isEmpty());
 		assertEquals(100, up.getLayoutParams().width);
 		assertEquals(2, game.mKeyEvents);
+
+		// three fingers on three keys, lifted in order: the second lifts at index 0 as pointer 1
+		float[] r = Centre(keyPad.mKeyList.get(2));
+		Touch(MotionEvent.ACTION_DOWN, u[0], u[1]);
+		Touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), u[0], u[1], d[0], d[1]);
+		Touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), u[0], u[1], d[0], d[1], r[0], r[1]);
+		Touch(MotionEvent.ACTION_POINTER_UP, u[0], u[1], d[0], d[1], r[0], r[1]);
+		Touch(MotionEvent.ACTION_POINTER_UP, new int[] {1, 2}, d[0], d[1], r[0], r[1]);
+		assertFalse(game.mHeldKeys.contains(KeyPad.KEY.KEYCODE_DOWN));
+		Touch(MotionEvent.ACTION_UP, new int[] {2}, r[0], r[1]);
+		assertTrue(game.mHeldKeys.isEmpty());
 
 		// a touch beside the keys is the game's
 		Touch(MotionEvent.ACTION_DOWN, 200, 5);
