@@ -18,10 +18,10 @@ import java.util.List;
 public class KeyPad 
 {	
 	private FrameLayout mLayout;
-	private KeyView 	mV1;
-	private KeyView 	mV2;	
-	private KeyView 	mV3;
-	private KeyView 	mV4;	
+	private KeyView 	mKeyUp;
+	private KeyView 	mKeyDown;	
+	private KeyView 	mKeyRight;
+	private KeyView 	mKeyLeft;	
 	public  boolean 	isEnable = false;	
 	public 	List<KeyView>mKeyList = new ArrayList<KeyView>();
 	
@@ -70,10 +70,10 @@ public class KeyPad
 	{
 		mLayout = Framelayout;
 		
-		mV1 = new KeyView(context, KEY.KEYCODE_UP, R.drawable.key_up);
-		mV2 = new KeyView(context, KEY.KEYCODE_DOWN, R.drawable.key_down);
-		mV3 = new KeyView(context, KEY.KEYCODE_RIGHT, R.drawable.key_right);
-		mV4 = new KeyView(context, KEY.KEYCODE_LEFT, R.drawable.key_left);		
+		mKeyUp = new KeyView(context, KEY.KEYCODE_UP, R.drawable.key_up);
+		mKeyDown = new KeyView(context, KEY.KEYCODE_DOWN, R.drawable.key_down);
+		mKeyRight = new KeyView(context, KEY.KEYCODE_RIGHT, R.drawable.key_right);
+		mKeyLeft = new KeyView(context, KEY.KEYCODE_LEFT, R.drawable.key_left);		
 		        
 	}	
 	
@@ -145,17 +145,17 @@ public class KeyPad
 			
 			// Up and down sit 10 px from the left edge, right and left 10 px from the right edge,
 			// each pair 140 and 10 px above the bottom in 100-px squares.
-			mLayout.addView(mV1, KeyPad.LeftBottomParams(100, 100, 10, 140));
-			mKeyList.add(mV1);
+			mLayout.addView(mKeyUp, KeyPad.LeftBottomParams(100, 100, 10, 140));
+			mKeyList.add(mKeyUp);
 			
-			mLayout.addView(mV2, KeyPad.LeftBottomParams(100, 100, 10, 10));
-			mKeyList.add(mV2);		
+			mLayout.addView(mKeyDown, KeyPad.LeftBottomParams(100, 100, 10, 10));
+			mKeyList.add(mKeyDown);		
 			
-			mLayout.addView(mV3, KeyPad.RightBottomParams(100, 100, 10, 140));			
-			mKeyList.add(mV3);
+			mLayout.addView(mKeyRight, KeyPad.RightBottomParams(100, 100, 10, 140));			
+			mKeyList.add(mKeyRight);
 			
-			mLayout.addView(mV4, KeyPad.RightBottomParams(100, 100, 10, 10));
-			mKeyList.add(mV4);
+			mLayout.addView(mKeyLeft, KeyPad.RightBottomParams(100, 100, 10, 10));
+			mKeyList.add(mKeyLeft);
 			
 			isEnable = true;			
 		}		
@@ -216,15 +216,15 @@ public class KeyPad
 		 int action = event.getAction();
 	      // The high bits of the action hold the pointer index; an index at or beyond the pointer
 	      // count is ignored.
-	      int point_id = action >> 8;
-	      if (point_id < event.getPointerCount())
+	      int pointer_index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+	      if (pointer_index < event.getPointerCount())
 	      {   	  
 	      switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	      case MotionEvent.ACTION_DOWN:
 	      case MotionEvent.ACTION_POINTER_DOWN:
 	    	  
-	      int point_x = (int) event.getX(point_id);
-	      int point_y = (int) event.getY(point_id);
+	      int point_x = (int) event.getX(pointer_index);
+	      int point_y = (int) event.getY(pointer_index);
 	      
 	      for (int j = 0; j < mKeyList.size(); ++j)
 		  {					
@@ -240,7 +240,7 @@ public class KeyPad
 						mV.touchpart_x = point_x;
 			    		mV.touchpart_y = point_y;
 			    		  
-			    		mV.point_Id = event.getPointerId(point_id);
+			    		mV.point_Id = event.getPointerId(pointer_index);
 			    		
 		    		mV.updateView();
 		    		
@@ -282,7 +282,7 @@ public class KeyPad
 	    	  {
 	    		  KeyView mV = mKeyList.get(j);	    		    
 	    	    	
-	    			if (mV.point_Id == event.getPointerId(point_id))
+	    			if (mV.point_Id == event.getPointerId(pointer_index))
 	    			{	    				  
 	    				mV.setClick(false);
 
