@@ -97,8 +97,7 @@ public class FrameActivity extends Activity
     {   
         // Reads the static score set before the UI_MSG_SUBMIT_SCORE message is sent; both
         // callbacks reset it to 0 afterwards.
-        Double score = Double.valueOf(mSubmitScore);
-        Score socre = new Score(score, null); 	        	
+        Score score = new Score(mSubmitScore, null); 	        	
         RequestControllerObserver observer = new RequestControllerObserver() 
     	{ 	    	
     	    @Override 
@@ -155,7 +154,7 @@ public class FrameActivity extends Activity
     	// to dismiss.
     	mSubmitDialog = ProgressDialog.show(mFrame, "", 
     		mFrame.getString(R.string.submitting_your_score)); 
-    	scoreController. submitScore(socre); 
+    	scoreController.submitScore(score); 
     }
     
     public static ProgressDialog mSubmitDialog = null;
@@ -186,7 +185,7 @@ public class FrameActivity extends Activity
 
 	        mAdBannerView = View.inflate(this, R.layout.admob_layout_320_50_test, null);	        
 	        
-			RelativeLayout adLayout = (RelativeLayout)mAdBannerView.findViewById(R.id.AdView);    
+			RelativeLayout adLayout = mAdBannerView.findViewById(R.id.AdView);    
 			adLayout.setGravity(Gravity.CENTER_HORIZONTAL);    
 			adLayout.addView(adWhirlLayout, adWhirlLayoutParams);			
 
@@ -347,13 +346,13 @@ public class FrameActivity extends Activity
         					Bitmap.Config.RGB_565);
 
         // create game layout
-        FrameLayout mGameLayout = new FrameLayout (this);
+        FrameLayout gameLayout = new FrameLayout (this);
         // add game view to frame layout
-        mGameLayout.addView(GameMG.mGameView);
+        gameLayout.addView(GameMG.mGameView);
         // add frame layout to this activity
-        setContentView(mGameLayout);                
+        setContentView(gameLayout);                
         // create game key pad
-        mKeyPad = new KeyPad(this, mGameLayout);
+        mKeyPad = new KeyPad(this, gameLayout);
         // create ad banner
         Create_AdBanner();
 
@@ -555,7 +554,7 @@ public class FrameActivity extends Activity
         .create();  
     	       
     	// 改变透明度  
-    	android.view.WindowManager.LayoutParams lp = ab.getWindow().getAttributes();  
+    	WindowManager.LayoutParams lp = ab.getWindow().getAttributes();  
         ab.getWindow().setAttributes(lp);  
         lp.alpha = 0.8f;  
 
