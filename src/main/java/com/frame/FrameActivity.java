@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -256,12 +257,12 @@ public class FrameActivity extends Activity
 			// Whole days since the last pop-up, by integer division: 36 hours gives 1, 23 hours
 			// gives 0, and a first run with no stored time gives a large count, so the pop-up
 			// shows.
-			long deff_time = (curr_time - last_time)/(1000*60*60*24);
+			long diff_days = (curr_time - last_time)/DateUtils.DAY_IN_MILLIS;
 			
 			// Shows the pop-up at most once per process through the static flag, and at most once
 			// per calendar-free 24-hour window through the stored timestamp.
 			if (havePopADS == false)
-			if (deff_time >= 1)
+			if (diff_days >= 1)
 			{
 				havePopADS = true;
 				
@@ -598,7 +599,7 @@ public class FrameActivity extends Activity
     }
     
     public boolean onCreateOptionsMenu(Menu menu) {
-      menu.add(0, 0, 0, "Featured Games")               
+      menu.add(Menu.NONE, 0, Menu.NONE, "Featured Games")               
       .setIcon(R.drawable.more); 
       
       return(true);
